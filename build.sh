@@ -37,7 +37,8 @@ for l in $libs; do
   d=target/libs/$a && unzip -qo "$f" -d "$d"
   [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -x 'META-INF/*' -d target/libs/classes
   # Debian's aapt takes an id only as an item.
-  v=$d/res/values/values.xml && [ -f "$v" ] && sed -i -E 's|<id name="([^"]*)"/>|<item type="id" name="\1"/>|g' "$v"
+  values=$d/res/values/values.xml && [ -f "$values" ] &&
+    sed -i -E 's|<id name="([^"]*)"/>|<item type="id" name="\1"/>|g' "$values"
   pkgs+=":$(sed -nE 's/.*package="([^"]*)".*/\1/p' "$d/AndroidManifest.xml" | head -1)"
 done
 jar cf target/android-libs.jar -C target/libs/classes .
